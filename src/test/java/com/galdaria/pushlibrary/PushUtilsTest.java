@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import com.huawei.hms.api.HuaweiApiClient;
 import com.telvolio.webapp.activity.MainActivity;
 import com.telvolio.webapp.activity.WebActivity;
+import com.xiaomi.mipush.sdk.Logger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,7 @@ public class PushUtilsTest {
 
     @Test
     public void registMiPushRegistersInTheMainProcessOnly() {
+        Logger.setLogger(app, null); // none left by an earlier test
         runIn(app.getPackageName() + ":remote");
         PushUtils.registMiPush(app, "mi-id", "mi-key");
         assertFalse(prefs("mipush").contains("app_id"));
