@@ -118,12 +118,13 @@ public class MainApplication extends Application {
             } else
                 resoutFile = "app_config.xml";
 
-            InputStream in = getAssets().open(resoutFile);
-            sb = new StringBuffer();
-            byte[] buffer = new byte[1024];
-            int length = -1;
-            while ((length = in.read(buffer)) != -1) {
-                sb.append(new String(buffer, 0, length));
+            try (InputStream in = getAssets().open(resoutFile)) {
+                sb = new StringBuffer();
+                byte[] buffer = new byte[1024];
+                int length = -1;
+                while ((length = in.read(buffer)) != -1) {
+                    sb.append(new String(buffer, 0, length));
+                }
             }
 
         } catch (IOException e) {
