@@ -63,7 +63,7 @@ public class MainApplication extends Application {
         // Runs first because initX5 reads webViewType from the AppConfig this publishes.
         initAppConfig(false);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
         }
