@@ -112,13 +112,13 @@ public class MainApplication extends Application {
         StringBuffer sb = null;
 
         try {
-            String resoutFile;
+            String configFile;
             if (isDebug) {
-                resoutFile = "_app_config.xml";
+                configFile = "_app_config.xml";
             } else
-                resoutFile = "app_config.xml";
+                configFile = "app_config.xml";
 
-            try (InputStream in = getAssets().open(resoutFile)) {
+            try (InputStream in = getAssets().open(configFile)) {
                 sb = new StringBuffer();
                 byte[] buffer = new byte[1024];
                 int length = -1;
