@@ -135,8 +135,7 @@ public class MainApplication extends Application {
         StringBuffer xml = new StringBuffer();
         if (!isDebug) {
             try {
-                String de = EncryptionUtils.decrypt(sb.toString());
-                xml.append(de);
+                xml.append(EncryptionUtils.decrypt(sb.toString()));
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(this, "解密错误！", Toast.LENGTH_SHORT).show();
